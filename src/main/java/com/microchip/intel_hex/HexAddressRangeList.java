@@ -155,9 +155,13 @@ public class HexAddressRangeList {
      */
     public static HexAddressRange[] getList(File hexFile) throws IOException, HexException {
         FileInputStream inputStream = new FileInputStream(hexFile);
-        HexAddressRange[] hexList = getList(inputStream);
-        // Closed here because getList leaves the stream open on normal return.
-        inputStream.close();
+        HexAddressRange[] hexList;
+        try {
+            hexList = getList(inputStream);
+        } finally {
+            // Closed here, on errors too, because getList leaves the stream open on normal return.
+            inputStream.close();
+        }
         return hexList;
     }
 }

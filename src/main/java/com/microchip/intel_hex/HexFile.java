@@ -171,8 +171,12 @@ public class HexFile {
 
 	public static byte[] getData(File hexFile, long startingAddress, int range) throws IOException, HexException {
 		FileInputStream fileInputStream = new FileInputStream(hexFile);
-		byte[] data = getData(fileInputStream, startingAddress, range);
-		fileInputStream.close();
+		byte[] data;
+		try {
+			data = getData(fileInputStream, startingAddress, range);
+		} finally {
+			fileInputStream.close();
+		}
 
 		return data;
 	}

@@ -44,8 +44,8 @@ public enum HexRecordType {
 	public static HexRecordType getRecordType(String record) {
 		char[] charBuffer = record.toCharArray();
 
-		// An empty string throws ArrayIndexOutOfBoundsException here instead of returning null.
-		if (charBuffer[0] != ':') {
+		// Lines too short to hold the type field are not HEX records either.
+		if (charBuffer.length <= TYPE_LOW_NIBBLE || charBuffer[0] != ':') {
 			return null;
 		}
 		// initialize HEX Record Type variable

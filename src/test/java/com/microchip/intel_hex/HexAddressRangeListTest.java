@@ -1,11 +1,19 @@
 package com.microchip.intel_hex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.junit.Assume;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Tests of listing the programmed memory ranges.
@@ -21,6 +29,40 @@ public class HexAddressRangeListTest {
 		for (int i = 0; i < ranges.length; i++) {
 			assertEquals(startsAndLengths[2 * i], ranges[i].getStartingAddress());
 			assertEquals(startsAndLengths[2 * i + 1], ranges[i].getRange());
+		}
+	}
+
+	/**
+	 * Whether this process still holds the file open; skips the test where
+	 * /proc/self/fd is missing.
+	 */
+	static boolean isOpen(File file) throws IOException {
+		File[] descriptors = new File("/proc/self/fd").listFiles();
+		Assume.assumeNotNull((Object) descriptors);
+		for (File descriptor : descriptors) {
+			try {
+				if (Files.readSymbolicLink(descriptor.toPath()).equals(file.toPath().toRealPath())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// the descriptor of the listing itself is gone already
+			}
+		}
+		return false;
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void closesFileWhenALineIsBad() throws IOException {
+		File file = folder.newFile("bad.hex");
+		Files.write(file.toPath(), Arrays.asList(":04001000DEADBEEFB4", "nonsense"));
+		try {
+			HexAddressRangeList.getList(file);
+			fail();
+		} catch (HexException e) {
+			assertFalse(isOpen(file));
 		}
 	}
 

@@ -1,9 +1,12 @@
 package com.microchip.intel_hex;
 
 import static com.microchip.intel_hex.HexAddressRangeListTest.hex;
+import static com.microchip.intel_hex.HexAddressRangeListTest.isOpen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,6 +66,18 @@ public class HexFileTest {
 	@Test
 	public void leavesBytesAfterEofZero() throws IOException, HexException {
 		assertArrayEquals(new byte[] { (byte) 0xEF, 0, 0 }, HexFile.getData(hex(LINES), 0x08010013L, 3));
+	}
+
+	@Test
+	public void closesFileWhenALineIsBad() throws IOException {
+		File file = folder.newFile("bad.hex");
+		Files.write(file.toPath(), Arrays.asList(":04001000DEADBEEFB4", "nonsense"));
+		try {
+			HexFile.getData(file, 0x10, 8);
+			fail();
+		} catch (HexException e) {
+			assertFalse(isOpen(file));
+		}
 	}
 
 	@Test(expected = HexException.class)

@@ -2,6 +2,7 @@ package com.microchip.intel_hex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -29,6 +30,12 @@ public class HexRecordTest {
 	@Test(expected = HexException.class)
 	public void rejectsLineWithoutColon() throws HexException {
 		new HexRecord("04003000DEADBEEF94");
+	}
+
+	@Test
+	public void emptyAndShortLinesAreNoRecordType() {
+		assertNull(HexRecordType.getRecordType(""));
+		assertNull(HexRecordType.getRecordType(":0000000"));
 	}
 
 	@Test(expected = HexException.class)
