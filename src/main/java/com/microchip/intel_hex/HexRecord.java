@@ -16,7 +16,7 @@ public class HexRecord {
 	private final int LENGTH_OFFSET = 1;
 	private final int ADDRESS_OFFSET = 3;
 	private final int TYPE_OFFSET = 7;
-	private final int DATA_OFFET = 9;
+	private final int DATA_OFFSET = 9;
 	
 	private int address;
 	private int length;
@@ -45,7 +45,7 @@ public class HexRecord {
 		
 		this.data = new byte[length];
 		for (int i = 0; i < length; i++) {
-			data[i] = Helper.asciiHexToByte(recordBuffer, DATA_OFFET + (i*2));
+			data[i] = Helper.asciiHexToByte(recordBuffer, DATA_OFFSET + (i*2));
 		}
 		
 	}
