@@ -38,7 +38,7 @@ public class HexAddressRangeList {
         // and allocate the list for the ranges
         InputStreamReader inputReader = new InputStreamReader(hexFileInStream);
         BufferedReader bufferReader = new BufferedReader(inputReader);
-        LinkedList rangeList = new LinkedList();
+        LinkedList<HexAddressRange> rangeList = new LinkedList<HexAddressRange>();
         HexAddressRange addressRange;
         // Holds the upper 16 address bits already shifted into place, e.g. an extended linear
         // record of 0x0800 gives 0x08000000.
@@ -137,7 +137,7 @@ public class HexAddressRangeList {
         HexAddressRange[] addressRanges = new HexAddressRange[rangeList.size()];
         for(int i = 0; i < addressRanges.length; i++) {
         	// remove() takes the head, so the array keeps file order and the list ends empty.
-        	addressRanges[i] = (HexAddressRange) rangeList.remove();
+        	addressRanges[i] = rangeList.remove();
         }
         
         return addressRanges;

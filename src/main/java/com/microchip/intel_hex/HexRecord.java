@@ -40,8 +40,8 @@ public class HexRecord {
 		
 		char[] recordBuffer = record.toCharArray();
 		// The masks keep length within 0 to 255 and address within 0 to 0xFFFF.
-		this.length = (int)(0xFF & Helper.asciiHexToByte(recordBuffer, LENGTH_OFFSET));
-		this.address = (int)(0xFFFF & Helper.asciiHexToShort(recordBuffer, ADDRESS_OFFSET));
+		this.length = 0xFF & Helper.asciiHexToByte(recordBuffer, LENGTH_OFFSET);
+		this.address = 0xFFFF & Helper.asciiHexToShort(recordBuffer, ADDRESS_OFFSET);
 		
 		this.data = new byte[length];
 		for (int i = 0; i < length; i++) {
