@@ -39,7 +39,6 @@ public class HexAddressRangeList {
         InputStreamReader inputReader = new InputStreamReader(hexFileInStream);
         BufferedReader bufferReader = new BufferedReader(inputReader);
         LinkedList<HexAddressRange> rangeList = new LinkedList<HexAddressRange>();
-        HexAddressRange addressRange;
         // Holds the upper 16 address bits already shifted into place, e.g. an extended linear
         // record of 0x0800 gives 0x08000000.
         long extendedAddress = 0; // only upper 16 bits used
@@ -52,8 +51,7 @@ public class HexAddressRangeList {
                 // Input ended without an EOF record, so the open region still has to be added.
                 if (hexRecordString == null) {
                     if(range > 0) {
-                            addressRange = new HexAddressRange(startingAddress, range);
-                            rangeList.add(addressRange);
+                            rangeList.add(new HexAddressRange(startingAddress, range));
                     }
                     break;
                 }
@@ -78,8 +76,7 @@ public class HexAddressRangeList {
                         } else {
                                 // Skips the empty region that exists before the first data record.
                                 if(range > 0) {
-                                        addressRange = new HexAddressRange(startingAddress, range);
-                                        rangeList.add(addressRange);
+                                        rangeList.add(new HexAddressRange(startingAddress, range));
                                 }
                                 // new Region
                                 startingAddress = addressOffset;
@@ -91,8 +88,7 @@ public class HexAddressRangeList {
                     case EOF:
                     	// Lines after the EOF record are never read.
                     	if(range > 0) {
-                            addressRange = new HexAddressRange(startingAddress, range);
-                            rangeList.add(addressRange);
+                            rangeList.add(new HexAddressRange(startingAddress, range));
                             range = 0;
                     	}
                         // get out of the loop

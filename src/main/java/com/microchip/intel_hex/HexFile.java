@@ -125,8 +125,7 @@ public class HexFile {
 					if(copySize > range) {
 						copySize = range;
 					}
-					byte[] recordData = hexRecord.getData();
-					System.arraycopy(recordData, recordDataIdx, data, dataIdx, copySize);
+					System.arraycopy(hexRecord.getData(), recordDataIdx, data, dataIdx, copySize);
 					range -= copySize;
 					dataIdx += copySize;
 				}
